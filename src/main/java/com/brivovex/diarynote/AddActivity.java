@@ -82,7 +82,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             Diary diary = new Diary();
             // The same id goes into the record and into the write path below, so the stored record
             // carries its own key.
-            String id = databaseRef.a("diarys").a(userId).a().d();
+            String id = databaseRef.child("diarys").child(userId).push().getKey();
             diary.setDiary_id(id);
             diary.setDiary_title(titleEdit.getText().toString());
             diary.setDiary_desc(descEdit.getText().toString());
@@ -90,11 +90,11 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             // Stored as the text "true" or "false", which DetailActivity turns back into a boolean
             // with Boolean.valueOf.
             diary.setIs_bookmark(String.valueOf(bookmarkCheck.isChecked()));
-            diary.setCreate_date(UiUtils.getCurrentDate());
+            diary.setCreate_date(createdDateText.getText().toString());
             // An empty updated date marks an entry that was never edited. DetailActivity hides its
             // updated-date row when the value is "".
             diary.setUpdated_date("");
-            databaseRef.a("diarys").a(userId).a(diary.getDiary_id()).a(diary);
+            databaseRef.child("diarys").child(userId).child(diary.getDiary_id()).setValue(diary);
 
             finish();
         }
@@ -150,9 +150,9 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
 
         rd.setChecked(true);
 
-        new AlertDialog.Builder(AddActivity.this).b(dialogView)
-                .a(getResources().getString(R.string.choose_feeling))
-                .a(getResources().getString(R.string.select),
+        new AlertDialog.Builder(AddActivity.this).setView(dialogView)
+                .setTitle(getResources().getString(R.string.choose_feeling))
+                .setPositiveButton(getResources().getString(R.string.select),
                         new DialogInterface.OnClickListener()
                         {
                             public void onClick(DialogInterface dialog, int id)
@@ -169,7 +169,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                                 feelingImage.setImageResource(moodResId);
                                 dialog.cancel();
                             }
-                        }).c();
+                        }).show();
     }
 
     public static class DatePickerFragment extends DialogFragment implements
@@ -216,7 +216,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             findViewById(R.id.ll_add).setVisibility(View.VISIBLE);
             findViewById(R.id.rl_c_add).setVisibility(View.GONE);
             // Same key onCreate checks. Once it holds "true", the overlay is not shown again.
-            PrefsManager.getInstance(getApplicationContext()).put("ADD_DIARY", "true");
+            PrefsManager.getInstance(getApplicationContext()).putString("ADD_DIARY", "true");
         }
         else
         {
@@ -245,10 +245,10 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add);
-        auth = FirebaseAuth.b();
-        currentUser = auth.a();
-        databaseRef = com.google.firebase.database.FirebaseDatabase.a().b();
-        userId = currentUser.a();
+        auth = FirebaseAuth.getInstance();
+        currentUser = auth.getCurrentUser();
+        databaseRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        userId = currentUser.getUid();
 
         addOverlay = (RelativeLayout) findViewById(R.id.rl_c_add);
         UiUtils.setupHideKeyboard(getApplicationContext(),
@@ -269,9 +269,9 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        h().b(true);
-        h().a(true);
-        h().b(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
 
         //ads view
         interstitialAd = new InterstitialAd(this);
@@ -322,7 +322,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
         createdDateImage.setOnClickListener(this);
 
         //first time coach view
-        if (TextUtils.isEmpty(PrefsManager.getInstance(getApplicationContext()).get("ADD_DIARY")))
+        if (TextUtils.isEmpty(PrefsManager.getInstance(getApplicationContext()).getString("ADD_DIARY")))
         {
             // No "ADD_DIARY" value yet means a first visit. The form is kept INVISIBLE rather than
             // GONE, so it stays laid out behind the overlay.
@@ -344,7 +344,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             {
                 findViewById(R.id.ll_add).setVisibility(View.VISIBLE);
                 findViewById(R.id.rl_c_add).setVisibility(View.GONE);
-                PrefsManager.getInstance(getApplicationContext()).put("ADD_DIARY", "true");
+                PrefsManager.getInstance(getApplicationContext()).putString("ADD_DIARY", "true");
             }
         });
     }

@@ -69,7 +69,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             diary.setIs_bookmark(String.valueOf(bookmarkCheck.isChecked()));
             diary.setCreate_date(createDate);
             diary.setUpdated_date(updatedDate);
-            databaseRef.a("diarys").a(userId).a(diary.getDiary_id()).a(diary);
+            databaseRef.child("diarys").child(userId).child(diary.getDiary_id()).setValue(diary);
 
             // The toast follows the checkbox state after the click, which is also the value just
             // written.
@@ -92,11 +92,11 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     private void confirmDelete()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getResources().getString(R.string.confirm_delete));
-        builder.b(getResources().getString(R.string.delete_msg));
-        builder.a(R.drawable.delete_color);
-        builder.a(false);
-        builder.a(getResources().getString(R.string.yes),
+        builder.setTitle(getResources().getString(R.string.confirm_delete));
+        builder.setMessage(getResources().getString(R.string.delete_msg));
+        builder.setIcon(R.drawable.delete_color);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getResources().getString(R.string.yes),
                 new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
@@ -104,7 +104,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                         deleteDiary();
                     }
                 });
-        builder.b(getResources().getString(R.string.no),
+        builder.setNegativeButton(getResources().getString(R.string.no),
                 new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int id)
@@ -113,7 +113,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 });
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -124,7 +124,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     {
         try
         {
-            databaseRef.a("diarys").a(userId).a(diaryId).b();
+            databaseRef.child("diarys").child(userId).child(diaryId).removeValue();
             finish();
         }
         catch (Exception e)
@@ -208,7 +208,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         {
             findViewById(R.id.ll_detail).setVisibility(View.VISIBLE);
             findViewById(R.id.rl_c_detail).setVisibility(View.GONE);
-            PrefsManager.getInstance(getApplicationContext()).put("DETAIL", "true");
+            PrefsManager.getInstance(getApplicationContext()).putString("DETAIL", "true");
 
         }
         else
@@ -226,17 +226,17 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        auth = FirebaseAuth.b();
-        currentUser = auth.a();
-        databaseRef = com.google.firebase.database.FirebaseDatabase.a().b();
-        userId = currentUser.a();
+        auth = FirebaseAuth.getInstance();
+        currentUser = auth.getCurrentUser();
+        databaseRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        userId = currentUser.getUid();
 
         detailOverlay = (RelativeLayout) findViewById(R.id.rl_c_detail);
         bookmarkCheck = (CheckBox) findViewById(R.id.chk_bookmark);
 
-        h().b(true);
-        h().a(true);
-        h().b(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
 
         //ads view
         interstitialAd = new InterstitialAd(this);
@@ -294,7 +294,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         });
 
         //first time coach view
-        if (TextUtils.isEmpty(PrefsManager.getInstance(getApplicationContext()).get("DETAIL")))
+        if (TextUtils.isEmpty(PrefsManager.getInstance(getApplicationContext()).getString("DETAIL")))
         {
             // No "DETAIL" value yet means a first visit. The content stays INVISIBLE, still laid
             // out, behind the overlay.
@@ -314,7 +314,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             {
                 findViewById(R.id.ll_detail).setVisibility(View.VISIBLE);
                 findViewById(R.id.rl_c_detail).setVisibility(View.GONE);
-                PrefsManager.getInstance(getApplicationContext()).put("DETAIL", "true");
+                PrefsManager.getInstance(getApplicationContext()).putString("DETAIL", "true");
 
             }
         });

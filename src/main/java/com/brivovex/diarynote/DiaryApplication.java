@@ -16,8 +16,8 @@ public class DiaryApplication extends Application {
         super.onCreate();
 
         //only once a Firebase app has been set up
-        if(!FirebaseApp.a(this).isEmpty()) {
-            FirebaseDatabase.a().a(true);
+        if(!FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseDatabase.getInstance().setPersistenceEnabled(true);
         }
     }
 }

@@ -20,7 +20,7 @@ public class FirstListCoachActivity extends AppCompatActivity
     {
         // Stored before leaving, so backing out counts as having seen the overlay, just as a tap
         // does.
-        PrefsManager.getInstance(getApplicationContext()).put("FIRST_LIST", "true");
+        PrefsManager.getInstance(getApplicationContext()).putString("FIRST_LIST", "true");
         super.onBackPressed();
     }
 
@@ -35,7 +35,7 @@ public class FirstListCoachActivity extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                PrefsManager.getInstance(getApplicationContext()).put("FIRST_LIST", "true");
+                PrefsManager.getInstance(getApplicationContext()).putString("FIRST_LIST", "true");
                 finish();
             }
         });

@@ -3,7 +3,7 @@ package com.brivovex.diarynote;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -32,13 +32,13 @@ public class IntroActivity extends AppCompatActivity implements OnTabSelectListe
     private RelativeLayout overlayLayout;
 
     @Override
-    public void a(int position)
+    public void onTabSelect(int position)
     {
         tabLayout.setCurrentTab(position);
     }
 
     @Override
-    public void b(int position)
+    public void onTabReselect(int position)
     {
 
     }
@@ -51,7 +51,7 @@ public class IntroActivity extends AppCompatActivity implements OnTabSelectListe
         {
             findViewById(R.id.ll_login).setVisibility(View.VISIBLE);
             findViewById(R.id.rl_c_login).setVisibility(View.GONE);
-            PrefsManager.getInstance(getApplicationContext()).put("LOGIN", "true");
+            PrefsManager.getInstance(getApplicationContext()).putString("LOGIN", "true");
         }
         else
         {
@@ -77,13 +77,13 @@ public class IntroActivity extends AppCompatActivity implements OnTabSelectListe
         }
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.vp);
-        viewPager.setAdapter(new TabPagerAdapter(f()));
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
         tabLayout = ((SlidingTabLayout) findViewById(R.id.tl_2));
         tabLayout.setViewPager(viewPager);
         tabLayout.setOnTabSelectListener(this);
 
         //first time coach view
-        if (TextUtils.isEmpty(PrefsManager.getInstance(getApplicationContext()).get("LOGIN")))
+        if (TextUtils.isEmpty(PrefsManager.getInstance(getApplicationContext()).getString("LOGIN")))
         {
             // No "LOGIN" value yet means a first visit. The login content stays INVISIBLE, still
             // laid out, behind the overlay.
@@ -103,12 +103,12 @@ public class IntroActivity extends AppCompatActivity implements OnTabSelectListe
             {
                 findViewById(R.id.ll_login).setVisibility(View.VISIBLE);
                 findViewById(R.id.rl_c_login).setVisibility(View.GONE);
-                PrefsManager.getInstance(getApplicationContext()).put("LOGIN", "true");
+                PrefsManager.getInstance(getApplicationContext()).putString("LOGIN", "true");
             }
         });
     }
 
-    private class TabPagerAdapter extends r
+    private class TabPagerAdapter extends FragmentPagerAdapter
     {
         public TabPagerAdapter(FragmentManager fm)
         {
@@ -116,19 +116,19 @@ public class IntroActivity extends AppCompatActivity implements OnTabSelectListe
         }
 
         @Override
-        public Fragment a(int position)
+        public Fragment getItem(int position)
         {
             return fragments.get(position);
         }
 
         @Override
-        public int b()
+        public int getCount()
         {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position)
+        public CharSequence getPageTitle(int position)
         {
             // Position is bounded by fragments.size(), which is 2, the same length as tabTitles.
             return tabTitles[position];

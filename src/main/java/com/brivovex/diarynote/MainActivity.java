@@ -6,11 +6,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.k;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.e;
-import android.support.v7.a.f;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -26,29 +26,29 @@ import com.brivovex.diarynote.fragments.ChangePasswordFragment;
 import com.brivovex.diarynote.fragments.DiaryListFragment;
 import com.brivovex.diarynote.fragments.LanguageFragment;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.g;
-import com.google.firebase.database.d;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
 
-public class MainActivity extends f implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     DrawerLayout drawerLayout;
-    android.support.v7.a.b drawerToggle;
+    android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     NavigationView navigationView;
     Toolbar toolbar;
     Menu menu;
-    k fragment;
-    p fragmentManager;
+    Fragment fragment;
+    FragmentManager fragmentManager;
     private boolean backPressedOnce;
     private FirebaseAuth firebaseAuth;
-    private g user;
+    private FirebaseUser user;
     int selectedNavId;
-    private d database;
+    private DatabaseReference database;
 
     /**
      * Method to log out the app
      */
     private void logout() {
         // Sign Out
-        firebaseAuth.d();
+        firebaseAuth.signOut();
         // Start Intro Activity
         Intent introActivity = new Intent(getApplicationContext(), IntroActivity.class);
         // To clean up all activities
@@ -88,30 +88,30 @@ public class MainActivity extends f implements NavigationView.OnNavigationItemSe
             title = R.string.nav_language;
         } else if (itemId == R.id.nav_logout) {
             // first hide the drawer
-            drawerLayout.f(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             // Show dialog to confirm
-            new e.a(this)
-                    .a(R.drawable.diary_logo)
-                    .a(getApplicationContext().getResources().getString(R.string.nav_logout))
-                    .b(getApplicationContext().getResources().getString(R.string.want_logout))
-                    .a(getApplicationContext().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this)
+                    .setIcon(R.drawable.diary_logo)
+                    .setTitle(getApplicationContext().getResources().getString(R.string.nav_logout))
+                    .setMessage(getApplicationContext().getResources().getString(R.string.want_logout))
+                    .setPositiveButton(getApplicationContext().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             logout();
                         }
                     })
-                    .b(getApplicationContext().getResources().getString(R.string.no), null)
-                    .c();
+                    .setNegativeButton(getApplicationContext().getResources().getString(R.string.no), null)
+                    .show();
             return;
         }
         // Now switch fragment accordingly just replace the Content Frame
-        fragmentManager.a().a(R.id.content_frame, fragment).a();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
 
         // Set the toolbar title
-        if (h() != null) h().a(title);
+        if (getSupportActionBar() != null) getSupportActionBar().setTitle(title);
 
         // now close the open drawer
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
 
@@ -153,8 +153,8 @@ public class MainActivity extends f implements NavigationView.OnNavigationItemSe
         menu.findItem(R.id.nav_more_from_developer).setTitle(getResources().getString(R.string.more_from_developer));
 
         // for toolbar
-        if (h() != null)
-            h().a(getResources().getString(R.string.nav_language));
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setTitle(getResources().getString(R.string.nav_language));
     }
 
     /**
@@ -162,12 +162,12 @@ public class MainActivity extends f implements NavigationView.OnNavigationItemSe
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.LEFT)) { // If Drawer is Open
-            drawerLayout.f(Gravity.LEFT); // Close it
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) { // If Drawer is Open
+            drawerLayout.closeDrawer(Gravity.LEFT); // Close it
         } else {
             if (backPressedOnce) {
                 // Sign Out
-                firebaseAuth.d();
+                firebaseAuth.signOut();
                 super.onBackPressed();
             } else {
                 backPressedOnce = true;
@@ -188,11 +188,11 @@ public class MainActivity extends f implements NavigationView.OnNavigationItemSe
         setContentView(R.layout.activity_main);
         // get the toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // init the firebase
-        firebaseAuth = FirebaseAuth.b();
-        user = firebaseAuth.a();
-        database = com.google.firebase.database.g.a().b();
+        firebaseAuth = FirebaseAuth.getInstance();
+        user = firebaseAuth.getCurrentUser();
+        database = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
         // if the user session is null
         if (user == null) {
             // Start Intro Activity
@@ -203,10 +203,10 @@ public class MainActivity extends f implements NavigationView.OnNavigationItemSe
         // get the drawer
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         // for drawer utils
-        drawerToggle = new android.support.v7.a.b(this, drawerLayout, toolbar,
+        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
 
         // get the navigation
         navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -214,7 +214,7 @@ public class MainActivity extends f implements NavigationView.OnNavigationItemSe
         navigationView.setNavigationItemSelectedListener(this);
         // get the menu
         menu = navigationView.getMenu();
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         if (savedInstanceState == null) {
             // set the default selected item
             selectedNavId = R.id.nav_diary;
@@ -231,7 +231,7 @@ public class MainActivity extends f implements NavigationView.OnNavigationItemSe
         }
 
         // setup the nav header view
-        View headView = navigationView.c(0);
+        View headView = navigationView.getHeaderView(0);
         // fullname view
         TextView fullname = (TextView) headView.findViewById(R.id.tv_full_name);
         fullname.setText(PrefsManager.getInstance(getApplicationContext()).getString("EMAIL"));

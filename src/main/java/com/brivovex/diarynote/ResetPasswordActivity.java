@@ -1,7 +1,7 @@
 package com.brivovex.diarynote;
 
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,10 +11,10 @@ import android.widget.Toast;
 import com.brivovex.common.network.NetworkUtil;
 import com.brivovex.diarynote.utils.ProgressHelper;
 import com.brivovex.diarynote.utils.UiUtils;
-import com.google.android.gms.c.e;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
-public class ResetPasswordActivity extends f {
+public class ResetPasswordActivity extends AppCompatActivity {
     private EditText emailField;
     private FirebaseAuth firebaseAuth;
 
@@ -36,11 +36,11 @@ public class ResetPasswordActivity extends f {
         try {
             setContentView(R.layout.activity_reset_password);
             // toolbar
-            a((Toolbar) findViewById(R.id.toolbar));
-            h().b(true);
-            h().a(true);
-            h().b(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-            firebaseAuth = FirebaseAuth.b();
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+            firebaseAuth = FirebaseAuth.getInstance();
 
             emailField = (EditText) findViewById(R.id.et_email);
             findViewById(R.id.btn_reset).setOnClickListener(new View.OnClickListener() {
@@ -60,10 +60,10 @@ public class ResetPasswordActivity extends f {
                             // init loading
                             showLoading();
                             // send the reset email
-                            firebaseAuth.a(email).a(new com.google.android.gms.c.a<Void>() {
+                            firebaseAuth.sendPasswordResetEmail(email).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                                 @Override
-                                public void a(e<Void> task) {
-                                    if (task.a()) {
+                                public void onComplete(Task<Void> task) {
+                                    if (task.isSuccessful()) {
                                         // Show Alert Message
                                         Toast.makeText(ResetPasswordActivity.this, getResources().getString(R.string.reset_success), Toast.LENGTH_SHORT).show();
                                     } else {

@@ -3,19 +3,19 @@ package com.brivovex.diarynote;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.brivovex.common.network.NetworkUtil;
 import com.brivovex.common.prefs.PrefsManager;
 import com.brivovex.diarynote.session.SessionHolder;
 import com.brivovex.diarynote.utils.ProgressHelper;
-import com.google.android.gms.c.e;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.Locale;
 
-public class SplashScreenActivity extends f {
+public class SplashScreenActivity extends AppCompatActivity {
     Locale locale;
     Configuration configuration;
 
@@ -28,11 +28,11 @@ public class SplashScreenActivity extends f {
                 Toast.makeText(this, getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
             } else {
                 showLoading();
-                firebaseAuth.a(email, pass).a(this, new com.google.android.gms.c.a<Object>() {
+                firebaseAuth.signInWithEmailAndPassword(email, pass).addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Object>() {
                     @Override
-                    public void a(e<Object> task) {
+                    public void onComplete(Task<Object> task) {
                         ProgressHelper.dismissProgress();
-                        if (!task.a()) {
+                        if (!task.isSuccessful()) {
                             Toast.makeText(SplashScreenActivity.this, getString(R.string.auth_failed), Toast.LENGTH_LONG).show();
                         } else {
                             Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
@@ -65,7 +65,7 @@ public class SplashScreenActivity extends f {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_splash_screen);
-            firebaseAuth = FirebaseAuth.b();
+            firebaseAuth = FirebaseAuth.getInstance();
 
             configuration = new Configuration();
             String language = PrefsManager.getInstance(this).getString(SessionHolder.Values.cachedText);

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.a.e;
-import android.support.v7.a.f;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -26,14 +26,14 @@ import android.widget.TextView;
 import com.brivovex.diarynote.item.Diary;
 import com.brivovex.diarynote.utils.UiUtils;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.d;
+import com.google.firebase.database.DatabaseReference;
 
 import java.util.Calendar;
 
-public class UpdateActivity extends f implements View.OnClickListener {
+public class UpdateActivity extends AppCompatActivity implements View.OnClickListener {
     private static TextView createdDateView;
     private TextView updatedDateView;
     private TextView infoText;
@@ -47,12 +47,12 @@ public class UpdateActivity extends f implements View.OnClickListener {
 
     // for admob
     private AdView adView;
-    g interstitialAd;
+    InterstitialAd interstitialAd;
 
     // firebase
     private FirebaseAuth firebaseAuth;
-    private com.google.firebase.auth.g user;
-    private d databaseRef;
+    private com.google.firebase.auth.FirebaseUser user;
+    private DatabaseReference databaseRef;
     private String userId;
 
     private void saveDiary() {
@@ -69,9 +69,9 @@ public class UpdateActivity extends f implements View.OnClickListener {
             diary.setCreate_date(createdDateView.getText().toString());
             diary.setUpdated_date(UiUtils.getCurrentDate());
             // init updated values
-            databaseRef.a("diarys").a(userId)
-                    .a(diary.getDiary_id())
-                    .a(diary);
+            databaseRef.child("diarys").child(userId)
+                    .child(diary.getDiary_id())
+                    .setValue(diary);
 
             // 2. Send data back
             Intent intent = new Intent();
@@ -130,10 +130,10 @@ public class UpdateActivity extends f implements View.OnClickListener {
             radioButtonSelector = (RadioButton) dialogView.findViewById(R.id.rdWinking);
         }
         radioButtonSelector.setChecked(true);
-        new e.a(this)
-                .b(dialogView)
-                .a(getResources().getString(R.string.choose_feeling))
-                .a(getResources().getString(R.string.select), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this)
+                .setView(dialogView)
+                .setTitle(getResources().getString(R.string.choose_feeling))
+                .setPositiveButton(getResources().getString(R.string.select), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         int selectedId = radioGroup.getCheckedRadioButtonId();
@@ -149,7 +149,7 @@ public class UpdateActivity extends f implements View.OnClickListener {
                         // cancel dialog
                         dialog.cancel();
                     }
-                }).c();
+                }).show();
     }
 
 
@@ -183,10 +183,10 @@ public class UpdateActivity extends f implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update);
         // firebase
-        firebaseAuth = FirebaseAuth.b();
-        user = firebaseAuth.a();
-        databaseRef = com.google.firebase.database.g.a().b();
-        userId = user.a();
+        firebaseAuth = FirebaseAuth.getInstance();
+        user = firebaseAuth.getCurrentUser();
+        databaseRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        userId = user.getUid();
         UiUtils.setupHideKeyboard(getApplicationContext(), findViewById(R.id.ll_main));
 
         createdDateButton = (ImageView) findViewById(R.id.iv_created_date);
@@ -200,21 +200,21 @@ public class UpdateActivity extends f implements View.OnClickListener {
         // set default mood
         moodResId = R.drawable.happy;
         // toolbar
-        a((Toolbar) findViewById(R.id.toolbar));
-        h().b(true);
-        h().a(true);
-        h().b(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
 
         // for the admob
         // Interstitial ad
-        interstitialAd = new g(this);
-        interstitialAd.a(getResources().getString(R.string.admob_list_footer));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_list_footer));
         // Load Ads
         adView = (AdView) findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         // load the interstitial ad
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
 
         // get bookmark
         bookmarkCheck.setChecked(Boolean.valueOf(getIntent().getStringExtra("IS_BOOKMARK")));

@@ -31,7 +31,7 @@ public class AuthFragment extends Fragment{
 
     private void login(){
         try {
-            if (!NetworkUtil.isOnline(getActivity())) {
+            if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
             } else {
                 showLoading();
@@ -71,7 +71,7 @@ public class AuthFragment extends Fragment{
 
     private void signUp(){
         try {
-            if (!NetworkUtil.isOnline(getActivity())) {
+            if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
             } else {
                 showLoading();

@@ -3,8 +3,8 @@ package com.brivovex.diarynote.fragments;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.k;
-import android.support.v7.a.e;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ContextMenu;
@@ -27,19 +27,19 @@ import com.brivovex.diarynote.item.Diary;
 import com.brivovex.diarynote.utils.ProgressHelper;
 import com.brivovex.diarynote.utils.UiUtils;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.n;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class BookmarkFragment extends k {
+public class BookmarkFragment extends Fragment {
 
     private FirebaseAuth auth;
-    private com.google.firebase.auth.g currentUser;
-    private com.google.firebase.database.d diaryRef;
+    private com.google.firebase.auth.FirebaseUser currentUser;
+    private com.google.firebase.database.DatabaseReference diaryRef;
     private String userId;
 
     private LinearLayout hasDiaryLayout;
@@ -51,22 +51,22 @@ public class BookmarkFragment extends k {
     private DiaryAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_bookmark, container, false);
 
-        UiUtils.setupHideKeyboard(h(), view.findViewById(R.id.fl_main));
+        UiUtils.setupHideKeyboard(getActivity(), view.findViewById(R.id.fl_main));
 
         // Firebase auth instance.
-        auth = FirebaseAuth.b();
+        auth = FirebaseAuth.getInstance();
 
         // Firebase user.
-        currentUser = auth.a();
+        currentUser = auth.getCurrentUser();
 
         // Firebase database reference.
-        diaryRef = com.google.firebase.database.g.a().b();
+        diaryRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
 
         // User id.
-        userId = currentUser.a();
+        userId = currentUser.getUid();
 
         hasDiaryLayout = (LinearLayout) view.findViewById(R.id.ll_has_diary);
         noDiaryLayout = (LinearLayout) view.findViewById(R.id.ll_no_diary);
@@ -76,15 +76,15 @@ public class BookmarkFragment extends k {
         diaries = new ArrayList<>();
         loadBookmarks();
 
-        adapter = new DiaryAdapter(h(), diaries);
+        adapter = new DiaryAdapter(getActivity(), diaries);
         diaryList.setAdapter(adapter);
 
-        listFooterAd = new com.google.android.gms.ads.g(h());
-        listFooterAd.a(i().getString(R.string.admob_list_footer));
+        listFooterAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
+        listFooterAd.setAdUnitId(getResources().getString(R.string.admob_list_footer));
         adView = (AdView) view.findViewById(R.id.adView);
-        c adRequest = new c.a().a();
-        adView.a(adRequest);
-        listFooterAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        listFooterAd.loadAd(adRequest);
 
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -114,7 +114,7 @@ public class BookmarkFragment extends k {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Diary diary = diaries.get(position);
 
-                Intent detailIntent = new Intent(BookmarkFragment.this.h(), DetailActivity.class);
+                Intent detailIntent = new Intent(BookmarkFragment.this.getActivity(), DetailActivity.class);
                 detailIntent.putExtra("DIARY_ID", diary.getDiary_id());
                 detailIntent.putExtra("DIARY_TITLE", diary.getDiary_title());
                 detailIntent.putExtra("DIARY_DESC", diary.getDiary_desc());
@@ -122,20 +122,20 @@ public class BookmarkFragment extends k {
                 detailIntent.putExtra("UPDATED_DATE", diary.getUpdated_date());
                 detailIntent.putExtra("DIARY_MOOD", diary.getDiary_mood());
                 detailIntent.putExtra("IS_BOOKMARK", diary.getIs_bookmark());
-                BookmarkFragment.this.a(detailIntent);
+                BookmarkFragment.this.startActivity(detailIntent);
             }
         });
 
-        a(diaryList);
+        registerForContextMenu(diaryList);
 
         return view;
     }
 
     private void showProgress() {
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ProgressHelper.showProgress(BookmarkFragment.this.h());
+                ProgressHelper.showProgress(BookmarkFragment.this.getActivity());
             }
         });
     }
@@ -144,14 +144,14 @@ public class BookmarkFragment extends k {
         try {
             showProgress();
             // Listen to the user's diaries.
-            diaryRef.a("diarys").a(userId).a(new n() {
+            diaryRef.child("diarys").child(userId).addValueEventListener(new ValueEventListener() {
                 @Override
-                public void a(com.google.firebase.database.a dataSnapshot) {
+                public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                     diaries.clear();
 
                     // Keep only bookmarked diaries.
-                    for (com.google.firebase.database.a data : dataSnapshot.c()) {
-                        Diary diary = data.a(Diary.class);
+                    for (com.google.firebase.database.DataSnapshot data : dataSnapshot.getChildren()) {
+                        Diary diary = data.getValue(Diary.class);
                         if (diary.getIs_bookmark().equalsIgnoreCase("true")) {
                             diaries.add(diary);
                         }
@@ -176,7 +176,7 @@ public class BookmarkFragment extends k {
                 }
 
                 @Override
-                public void a(com.google.firebase.database.b databaseError) {
+                public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
                 }
             });
@@ -187,83 +187,83 @@ public class BookmarkFragment extends k {
 
     private void deleteDiary(String id) {
         try {
-            diaryRef.a("diarys").a(userId).a(id).b();
+            diaryRef.child("diarys").child(userId).child(id).removeValue();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.diary_main, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         Intent addIntent = null;
 
         switch (item.getItemId()) {
             case R.id.action_add_new:
-                addIntent = new Intent(h(), AddActivity.class);
+                addIntent = new Intent(getActivity(), AddActivity.class);
                 addIntent.putExtra("is_bookmark", "true");
-                a(addIntent);
+                startActivity(addIntent);
                 break;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if (v.getId() == R.id.lv_diary) {
             menu.setHeaderIcon(R.drawable.diary_logo);
-            menu.add(0, 1, 0, h().getResources().getString(R.string.delete));
-            menu.add(0, 2, 0, h().getResources().getString(R.string.cancel));
+            menu.add(0, 1, 0, getActivity().getResources().getString(R.string.delete));
+            menu.add(0, 2, 0, getActivity().getResources().getString(R.string.cancel));
         }
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         final Diary diary = diaries.get(info.position);
 
         switch (item.getItemId()) {
             case 1:
-                new e.a(h())
-                        .a(diary.getDiary_title())// Set title for dialog
-                        .b(h().getResources().getString(R.string.delete_msg))// Set message for dialog
-                        .a(R.drawable.diary_logo)// Set icon for dialog
-                        .a(h().getResources().getString(R.string.delete),
+                new AlertDialog.Builder(getActivity())
+                        .setTitle(diary.getDiary_title())// Set title for dialog
+                        .setMessage(getActivity().getResources().getString(R.string.delete_msg))// Set message for dialog
+                        .setIcon(R.drawable.diary_logo)// Set icon for dialog
+                        .setPositiveButton(getActivity().getResources().getString(R.string.delete),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         deleteDiary(diary.getDiary_id());
                                     }
                                 })
-                        .b(h().getResources().getString(R.string.cancel),
+                        .setNegativeButton(getActivity().getResources().getString(R.string.cancel),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
                                     }
                                 })
-                        .c();
+                        .show();
                 return true;
             case 2:
                 return true;
         }
-        return super.b(item);
+        return super.onContextItemSelected(item);
     }
 
     // Ads.
-    com.google.android.gms.ads.g listFooterAd;
+    com.google.android.gms.ads.InterstitialAd listFooterAd;
     private AdView adView;
 
 }

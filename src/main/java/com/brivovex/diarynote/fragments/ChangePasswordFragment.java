@@ -1,7 +1,7 @@
 package com.brivovex.diarynote.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,27 +13,27 @@ import com.brivovex.common.prefs.PrefsManager;
 import com.brivovex.diarynote.R;
 import com.brivovex.diarynote.utils.ProgressHelper;
 import com.brivovex.diarynote.utils.UiUtils;
-import com.google.android.gms.c.e;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.g;
+import com.google.firebase.auth.FirebaseUser;
 
-public class ChangePasswordFragment extends k {
+public class ChangePasswordFragment extends Fragment {
 
     private EditText currentPasswordInput;
     private EditText newPasswordInput;
 
     private FirebaseAuth auth;
-    private g user;
+    private FirebaseUser user;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_password, container, false);
 
         // Firebase auth instance.
-        auth = FirebaseAuth.b();
+        auth = FirebaseAuth.getInstance();
 
         // Firebase user instance.
-        user = FirebaseAuth.b().a();
+        user = FirebaseAuth.getInstance().getCurrentUser();
 
         currentPasswordInput = (EditText) view.findViewById(R.id.et_current_pwd);
         newPasswordInput = (EditText) view.findViewById(R.id.et_new_pwd);
@@ -43,22 +43,22 @@ public class ChangePasswordFragment extends k {
         changePasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String currentPwd = PrefsManager.getInstance(h()).getString("USER_PWD");
+                String currentPwd = PrefsManager.getInstance(getActivity()).getString("USER_PWD");
 
                 if (currentPasswordInput.getText().toString().equalsIgnoreCase("") || (currentPasswordInput.getText().toString().equals(null))) {
                     currentPasswordInput.requestFocus();
-                    currentPasswordInput.setError(h().getResources().getString(R.string.cannot_leave_empty));
+                    currentPasswordInput.setError(getActivity().getResources().getString(R.string.cannot_leave_empty));
                 } else if (!currentPasswordInput.getText().toString().equalsIgnoreCase(currentPwd)) {
                     currentPasswordInput.requestFocus();
-                    currentPasswordInput.setError(h().getResources().getString(R.string.password_not_match));
+                    currentPasswordInput.setError(getActivity().getResources().getString(R.string.password_not_match));
                 } else if (newPasswordInput.getText().toString().equalsIgnoreCase("") || (newPasswordInput.getText().toString().equals(null))) {
                     newPasswordInput.requestFocus();
-                    newPasswordInput.setError(h().getResources().getString(R.string.cannot_leave_empty));
+                    newPasswordInput.setError(getActivity().getResources().getString(R.string.cannot_leave_empty));
                 } else if (newPasswordInput.getText().toString().trim().length() < 6) {
                     newPasswordInput.requestFocus();
-                    newPasswordInput.setError(h().getResources().getString(R.string.minimum_password));
+                    newPasswordInput.setError(getActivity().getResources().getString(R.string.minimum_password));
                 } else {
-                    UiUtils.hideKeyboard(h(), currentPasswordInput);
+                    UiUtils.hideKeyboard(getActivity(), currentPasswordInput);
                     changePassword();
                 }
             }
@@ -68,42 +68,42 @@ public class ChangePasswordFragment extends k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     private void showProgress() {
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ProgressHelper.showProgress(ChangePasswordFragment.this.h());
+                ProgressHelper.showProgress(ChangePasswordFragment.this.getActivity());
             }
         });
     }
 
     private void changePassword() {
         try {
-            if (!NetworkUtil.isNetworkAvailable(h())) {
-                Toast.makeText(h(), h().getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+            if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
             } else {
                 showProgress();
 
                 String newPassword = newPasswordInput.getText().toString().trim();
 
-                user.c(newPassword).a(new com.google.android.gms.c.a<Void>() {
+                user.updatePassword(newPassword).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void a(e<Void> task) {
-                        if (task.a()) {
-                            Toast.makeText(ChangePasswordFragment.this.h(), ChangePasswordFragment.this.h().getResources().getString(R.string.password_updated), Toast.LENGTH_SHORT).show();
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) {
+                            Toast.makeText(ChangePasswordFragment.this.getActivity(), ChangePasswordFragment.this.getActivity().getResources().getString(R.string.password_updated), Toast.LENGTH_SHORT).show();
 
                             // Store new password.
-                            PrefsManager.getInstance(ChangePasswordFragment.this.h()).putString("USER_PWD", newPasswordInput.getText().toString().trim());
+                            PrefsManager.getInstance(ChangePasswordFragment.this.getActivity()).putString("USER_PWD", newPasswordInput.getText().toString().trim());
 
                             currentPasswordInput.setText("");
                             newPasswordInput.setText("");
                         } else {
-                            Toast.makeText(ChangePasswordFragment.this.h(), ChangePasswordFragment.this.h().getResources().getString(R.string.password_update_failed), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ChangePasswordFragment.this.getActivity(), ChangePasswordFragment.this.getActivity().getResources().getString(R.string.password_update_failed), Toast.LENGTH_SHORT).show();
                         }
                         ProgressHelper.dismissProgress();
                     }

@@ -26,7 +26,7 @@ public class LanguageFragment extends Fragment {
     Configuration config;
 
     private void updateTexts(){
-        ((MainActivity)getActivity()).refreshLanguage();
+        ((MainActivity)getActivity()).updateMenuTitles();
         titleText.setText(getActivity().getResources().getString(R.string.select_language));
         khmerButton.setText(getActivity().getResources().getString(R.string.khmer));
         englishButton.setText(getActivity().getResources().getString(R.string.english));

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for FlycoTabLayout's tab listener (not served); see SlidingTabLayout.
+ */
+package com.flyco.tablayout.listener;
+
+public interface OnTabSelectListener {
+
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}
