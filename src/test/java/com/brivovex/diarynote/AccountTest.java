@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +15,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -128,7 +128,7 @@ public class AccountTest {
         // the login screen shows the stored email and the box checked
         View form = Ui.fragmentView(Ui.start(IntroActivity.class, null), R.id.ll_login);
         assertEquals(email, ((EditText) form.findViewById(R.id.et_email)).getText().toString());
-        assertTrue(((android.widget.CheckBox) form.findViewById(R.id.chk_remember_me)).isChecked());
+        assertTrue(((CheckBox) form.findViewById(R.id.chk_remember_me)).isChecked());
     }
 
     @Test

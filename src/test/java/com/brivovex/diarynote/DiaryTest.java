@@ -10,8 +10,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.brivovex.diarynote.item.Diary;
+import com.brivovex.diarynote.utils.UiUtils;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
@@ -100,7 +103,7 @@ public class DiaryTest {
         View newest = list.getChildAt(0);
         assertEquals("Second", text(newest, R.id.txtTitle));
         assertEquals("two", text(newest, R.id.txtDesc));
-        assertEquals(com.brivovex.diarynote.utils.UiUtils.getCurrentDate(), text(newest, R.id.txtDate));
+        assertEquals(UiUtils.getCurrentDate(), text(newest, R.id.txtDate));
         assertEquals(R.drawable.happy, image(newest, R.id.imgFruit));
         assertEquals(View.VISIBLE, newest.findViewById(R.id.iv_is_bookmark).getVisibility());
         assertEquals("First", text(list.getChildAt(1), R.id.txtTitle));
@@ -125,7 +128,7 @@ public class DiaryTest {
 
         add.findViewById(R.id.imgFeeling).performClick();
         AlertDialog moods = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((android.widget.RadioButton) moods.findViewById(R.id.rdHappy)).isChecked());
+        assertTrue(((RadioButton) moods.findViewById(R.id.rdHappy)).isChecked());
         moods.findViewById(R.id.rdSad).performClick();
         moods.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.idle();
@@ -158,7 +161,7 @@ public class DiaryTest {
         for (String[] c : cases) {
             search.setText(c[0]);
             assertEquals(c[0], 1, list.getAdapter().getCount());
-            assertEquals(c[1], ((com.brivovex.diarynote.item.Diary) list.getAdapter().getItem(0)).getDiary_title());
+            assertEquals(c[1], ((Diary) list.getAdapter().getItem(0)).getDiary_title());
             assertEquals(View.GONE, notFound.getVisibility());
         }
         search.setText("nothing like it");
@@ -177,7 +180,7 @@ public class DiaryTest {
         View screen = detail.getWindow().getDecorView();
         assertEquals("Title", text(screen, R.id.tv_title));
         assertEquals("Text", text(screen, R.id.tv_description));
-        assertEquals(com.brivovex.diarynote.utils.UiUtils.getCurrentDate(), text(screen, R.id.tv_created_date));
+        assertEquals(UiUtils.getCurrentDate(), text(screen, R.id.tv_created_date));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_updated_date).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_c_detail).getVisibility());
         detail.onBackPressed();
@@ -220,7 +223,7 @@ public class DiaryTest {
         save(update, R.id.et_description, "New title", "New text");
         assertTrue(update.isFinishing());
 
-        String today = com.brivovex.diarynote.utils.UiUtils.getCurrentDate();
+        String today = UiUtils.getCurrentDate();
         View row = list(main).getChildAt(0);
         assertEquals(1, list(main).getAdapter().getCount());
         assertEquals("New title", text(row, R.id.txtTitle));
