@@ -31,7 +31,7 @@ public class DataSnapshot {
     }
 
     public <T> T getValue(Class<T> valueType) {
-        if (value == null || !(value instanceof Map) || Map.class.isAssignableFrom(valueType)) {
+        if (!(value instanceof Map) || Map.class.isAssignableFrom(valueType)) {
             return valueType.cast(value);
         }
         try {
