@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads banner (an ad service, not rebuilt): a blank view that takes
- * a request and fetches and shows nothing.
+ * a request and fetches and shows nothing, so it takes no height.
  */
 package com.google.android.gms.ads;
 
@@ -15,5 +15,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
     }
 }
