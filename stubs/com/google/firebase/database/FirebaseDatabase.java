@@ -2,7 +2,8 @@
  * Stand-in for the Firebase Realtime Database (a server, not served): a small working replacement
  * that keeps a tree of values by path in this process. A node is a leaf value or a sorted map of
  * its children; empty nodes don't exist. A value listener gets its node on the main thread after
- * the call that added it returns, and again after every change at, under or above its path.
+ * the call that added it returns, and again after every change at, under or above its path, until
+ * it is removed.
  */
 package com.google.firebase.database;
 
@@ -71,10 +72,21 @@ public class FirebaseDatabase {
         deliver(path, listener);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        int i = listeners.indexOf(listener);
+        if (i >= 0) {
+            listenerPaths.remove(i);
+            listeners.remove(i);
+        }
+    }
+
     private void deliver(final String path, final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listeners.contains(listener)) {
+                    return;
+                }
                 String[] keys = keys(path);
                 listener.onDataChange(new DataSnapshot(keys.length == 0 ? null : keys[keys.length - 1], get(path)));
             }

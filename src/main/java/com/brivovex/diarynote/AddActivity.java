@@ -301,7 +301,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
         {
             public void onTick(long millisUntilFinished)
             {
-                if (millisUntilFinished == 2000)
+                if (millisUntilFinished <= 2000)
                 {
                     infoText.setAlpha(0.6f);
                 }

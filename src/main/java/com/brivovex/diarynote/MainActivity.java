@@ -199,6 +199,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             startActivity(new Intent(getApplicationContext(), IntroActivity.class));
             // finish the activity
             finish();
+            return;
         }
         // get the drawer
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);

@@ -26,6 +26,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             // if the network is offline
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 Toast.makeText(this, getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(this, IntroActivity.class));
+                finish();
             } else {
                 showLoading();
                 firebaseAuth.signInWithEmailAndPassword(email, pass).addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Object>() {
@@ -34,6 +36,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                         ProgressHelper.dismissProgress();
                         if (!task.isSuccessful()) {
                             Toast.makeText(SplashScreenActivity.this, getString(R.string.auth_failed), Toast.LENGTH_LONG).show();
+                            startActivity(new Intent(SplashScreenActivity.this, IntroActivity.class));
+                            finish();
                         } else {
                             Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
                             startActivity(intent);

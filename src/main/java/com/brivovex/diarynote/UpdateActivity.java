@@ -250,7 +250,7 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
         new CountDownTimer(3000, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                if (millisUntilFinished == 2000) {
+                if (millisUntilFinished <= 2000) {
                     infoText.setAlpha(0.6f);
                 }
             }

@@ -15,6 +15,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -132,7 +133,7 @@ public class AccountTest {
     }
 
     @Test
-    public void withoutRememberMeOrWithAFailedSignInTheLauncherStays() throws Exception {
+    public void withoutRememberMeOrWithAFailedSignInTheLauncherOpensTheLogin() throws Exception {
         String email = Ui.signedIn("secret1");
         FirebaseAuth.getInstance().signOut();
         assertEquals(MainActivity.class, Ui.next(logIn(email, "secret1", false)));
@@ -145,12 +146,14 @@ public class AccountTest {
         Ui.store("USER_PWD", "changed");
         splash = launch();
         assertEquals(Ui.string(R.string.auth_failed), Ui.toast());
-        assertNull(Ui.next(splash));
+        assertEquals(IntroActivity.class, Ui.next(splash));
+        assertTrue(splash.isFinishing());
 
         Ui.offline();
         splash = launch();
         assertEquals(Ui.string(R.string.connection_error), Ui.toast());
-        assertNull(Ui.next(splash));
+        assertEquals(IntroActivity.class, Ui.next(splash));
+        assertTrue(splash.isFinishing());
     }
 
     @Test
@@ -284,5 +287,11 @@ public class AccountTest {
         assertFalse(intro.isFinishing());
         intro.onBackPressed();
         assertTrue(intro.isFinishing());
+
+        // turned or restored, the screen builds both tabs again
+        intro = Robolectric.buildActivity(IntroActivity.class).setup().recreate().get();
+        Ui.idle();
+        assertNotNull(intro.findViewById(R.id.btn_login));
+        assertNotNull(intro.findViewById(R.id.btn_sign_up));
     }
 }

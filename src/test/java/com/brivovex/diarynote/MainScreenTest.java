@@ -84,10 +84,13 @@ public class MainScreenTest {
 
     @Test
     public void withNoSignedInUserMainOpensIntro() throws Exception {
-        Ui.store("FIRST_LIST", "true");
+        Ui.store("FIRST_LIST", "");
         FirebaseAuth.getInstance().signOut();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.idle();
         assertEquals(IntroActivity.class, Ui.next(main));
+        // no list coach over the login screen
+        assertNull(Ui.next(main));
         assertTrue(main.isFinishing());
     }
 

@@ -127,7 +127,7 @@ public class DiaryAdapter extends BaseAdapter {
             } else if (diary.getDiary_mood().equals("Winking")) {
                 icon = R.drawable.winking;
             } else {
-                icon = 1;
+                icon = R.drawable.happy;
             }
 
             holder.moodImage.setImageResource(icon);

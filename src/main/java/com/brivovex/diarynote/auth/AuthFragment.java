@@ -24,7 +24,7 @@ import com.google.firebase.auth.FirebaseAuth;
 public class AuthFragment extends Fragment{
 
     private EditText passwordInput, signUpPassword, signUpEmail;
-    private static EditText emailInput;
+    private EditText emailInput;
     private CheckBox rememberMe;
     private FirebaseAuth auth;
     private String mode;
@@ -113,13 +113,16 @@ public class AuthFragment extends Fragment{
 
     public static AuthFragment newInstance(String mode){
         AuthFragment fragment = new AuthFragment();
-        fragment.mode = mode;
+        Bundle arguments = new Bundle();
+        arguments.putString("mode", mode);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         auth = FirebaseAuth.getInstance();
+        mode = getArguments().getString("mode");
         View v;
         if(mode.equalsIgnoreCase(getActivity().getResources().getString(R.string.sign_up))){
             v = inflater.inflate(R.layout.signup, container, false);

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.brivovex.diarynote.AddActivity;
 import com.brivovex.diarynote.DetailActivity;
@@ -49,6 +50,7 @@ public class BookmarkFragment extends Fragment {
 
     private List<Diary> diaries;
     private DiaryAdapter adapter;
+    private ValueEventListener bookmarkListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -144,7 +146,7 @@ public class BookmarkFragment extends Fragment {
         try {
             showProgress();
             // Listen to the user's diaries.
-            diaryRef.child("diarys").child(userId).addValueEventListener(new ValueEventListener() {
+            bookmarkListener = diaryRef.child("diarys").child(userId).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                     diaries.clear();
@@ -177,7 +179,8 @@ public class BookmarkFragment extends Fragment {
 
                 @Override
                 public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
-
+                    ProgressHelper.dismissProgress();
+                    Toast.makeText(BookmarkFragment.this.getActivity(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -191,6 +194,12 @@ public class BookmarkFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        diaryRef.child("diarys").child(userId).removeEventListener(bookmarkListener);
     }
 
     @Override

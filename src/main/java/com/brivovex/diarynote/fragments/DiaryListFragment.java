@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.brivovex.diarynote.AddActivity;
 import com.brivovex.diarynote.DetailActivity;
@@ -54,6 +55,7 @@ public class DiaryListFragment extends Fragment {
     private LinearLayout hasDiaryLayout;
     private LinearLayout noDiaryLayout;
     private AdView adView;
+    private ValueEventListener diaryListener;
 
     InterstitialAd interstitialAd;
 
@@ -69,7 +71,7 @@ public class DiaryListFragment extends Fragment {
     private void loadDiaries() {
         try{
             showLoading();
-            databaseRef.child("diarys").child(userId).addValueEventListener(new ValueEventListener() {
+            diaryListener = databaseRef.child("diarys").child(userId).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(final DataSnapshot dataSnapshot) {
                     diaries.clear();
@@ -95,6 +97,8 @@ public class DiaryListFragment extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    ProgressHelper.dismissProgress();
+                    Toast.makeText(getActivity(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }catch(Exception e){
@@ -184,6 +188,12 @@ public class DiaryListFragment extends Fragment {
         });
         registerForContextMenu(diaryList);
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseRef.child("diarys").child(userId).removeEventListener(diaryListener);
     }
 
     @Override

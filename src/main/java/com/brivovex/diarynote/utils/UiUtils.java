@@ -16,7 +16,7 @@ import java.util.Calendar;
 public class UiUtils {
 
     public static int getMoodResource(String diaryMood) {
-        int mood = 1;
+        int mood = R.drawable.happy;
 
         if (diaryMood.equals("Angry")) {
             mood = R.drawable.angry;
