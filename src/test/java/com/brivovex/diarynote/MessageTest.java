@@ -47,7 +47,7 @@ public class MessageTest {
     }
 
     @Test
-    public void aRepeatedFieldKeepsTheLastValueAndUnknownFieldsAreSkipped() throws Exception {
+    public void aRepeatedFieldKeepsTheLastValueAndUnknownFieldsAreKept() throws Exception {
         a.a_2 earlier = new a.a_2();
         earlier.c = "old";
         earlier.f = 1L;
@@ -66,8 +66,9 @@ public class MessageTest {
         assertEquals("new", message.c);
         assertEquals(Long.valueOf(1L), message.f);
         assertNull(message.a);
-        // the unknown fields are not kept
+        // the unknown fields are kept and written back
         assertEquals(CodedOutputByteBufferNano.computeStringSize(3, "new")
-                + CodedOutputByteBufferNano.computeInt64Size(6, 1L), MessageNano.toByteArray(message).length);
+                + CodedOutputByteBufferNano.computeInt64Size(6, 1L) + unknown.length,
+                MessageNano.toByteArray(message).length);
     }
 }

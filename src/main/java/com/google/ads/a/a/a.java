@@ -1,9 +1,8 @@
 package com.google.ads.a.a;
 
-import com.google.android.gms.b.ic;
-import com.google.android.gms.b.id;
-import com.google.android.gms.b.ie;
-import com.google.android.gms.b.ik;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
 
 public interface a {
 
@@ -11,7 +10,7 @@ public interface a {
    * Ten optional fields numbered 1 to 10. A null field is left out of the size, the output and
    * nothing is read back for it.
    */
-  public static final class a_2 extends ie<a_2> {
+  public static final class a_2 extends ExtendableMessageNano<a_2> {
 
     public java.lang.String a = null;
 
@@ -34,57 +33,59 @@ public interface a {
     public java.lang.String j = null;
 
     public a_2() {
-      this.U = null;
-      this.V = -1;
+      this.unknownFieldData = null;
+      this.cachedSize = -1;
     }
 
     // serialized size of the set fields
     @Override
-    protected int a() {
+    protected int computeSerializedSize() {
       // Each non-null field adds its size under its field number. This list must match the writer
       // below, or the size will not fit the written bytes.
-      int size = super.a();
+      int size = super.computeSerializedSize();
       if (this.a != null) {
-        size += id.b(1, this.a);
+        size += CodedOutputByteBufferNano.computeStringSize(1, this.a);
       }
       if (this.b != null) {
-        size += id
-            .d(2, this.b.longValue());
+        size += CodedOutputByteBufferNano
+            .computeInt64Size(2, this.b.longValue());
       }
       if (this.c != null) {
-        size += id.b(3, this.c);
+        size += CodedOutputByteBufferNano.computeStringSize(3, this.c);
       }
       if (this.d != null) {
-        size += id.b(4, this.d);
+        size += CodedOutputByteBufferNano.computeStringSize(4, this.d);
       }
       if (this.e != null) {
-        size += id.b(5, this.e);
+        size += CodedOutputByteBufferNano.computeStringSize(5, this.e);
       }
       if (this.f != null) {
-        size += id
-            .d(6, this.f.longValue());
+        size += CodedOutputByteBufferNano
+            .computeInt64Size(6, this.f.longValue());
       }
       if (this.g != null) {
-        size += id
-            .d(7, this.g.longValue());
+        size += CodedOutputByteBufferNano
+            .computeInt64Size(7, this.g.longValue());
       }
       if (this.h != null) {
-        size += id.b(8, this.h);
+        size += CodedOutputByteBufferNano.computeStringSize(8, this.h);
       }
       if (this.i != null) {
-        size += id
-            .d(9, this.i.longValue());
+        size += CodedOutputByteBufferNano
+            .computeInt64Size(9, this.i.longValue());
       }
       if (this.j != null) {
-        size += id.b(10, this.j);
+        size += CodedOutputByteBufferNano.computeStringSize(10, this.j);
       }
       return size;
     }
 
     // reads tagged fields until end of input or an unhandled tag
-    public a_2 a(ic input) {
+    @Override
+    public a_2 mergeFrom(CodedInputByteBufferNano input)
+        throws java.io.IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         // Each case label is the field number times 8 plus a type code, e.g. 10 = 1*8+2 for string
         // a and 16 = 2*8+0 for Long b. Tag 0 ends reading.
         switch (tag) {
@@ -93,87 +94,80 @@ public interface a {
           default:
             // Tags not listed here go to the superclass. A false result stops reading and keeps
             // what was filled so far.
-            if (!super.a(input, tag)) {
+            if (!super.storeUnknownField(input, tag)) {
               return this;
             }
             break;
           // A repeated tag overwrites the earlier value, so the last one read wins.
           case 10:
-            this.a = input.i();
+            this.a = input.readString();
             break;
           case 16:
-            this.b = input.f();
+            this.b = input.readInt64();
             break;
           case 26:
-            this.c = input.i();
+            this.c = input.readString();
             break;
           case 34:
-            this.d = input.i();
+            this.d = input.readString();
             break;
           case 42:
-            this.e = input.i();
+            this.e = input.readString();
             break;
           case 48:
-            this.f = input.f();
+            this.f = input.readInt64();
             break;
           case 56:
-            this.g = input.f();
+            this.g = input.readInt64();
             break;
           case 66:
-            this.h = input.i();
+            this.h = input.readString();
             break;
           case 72:
-            this.i = input.f();
+            this.i = input.readInt64();
             break;
           case 82:
-            this.j = input.i();
+            this.j = input.readString();
         }
       }
     }
 
     @Override
-    public void a(id output)
-        throws id.a {
+    public void writeTo(CodedOutputByteBufferNano output)
+        throws java.io.IOException {
       // Non-null fields are written in ascending field number, then the superclass writes its own
       // part.
       if (this.a != null) {
-        output.a(1, this.a);
+        output.writeString(1, this.a);
       }
       if (this.b != null) {
-        output.b(2, this.b.longValue());
+        output.writeInt64(2, this.b.longValue());
       }
       if (this.c != null) {
-        output.a(3, this.c);
+        output.writeString(3, this.c);
       }
       if (this.d != null) {
-        output.a(4, this.d);
+        output.writeString(4, this.d);
       }
       if (this.e != null) {
-        output.a(5, this.e);
+        output.writeString(5, this.e);
       }
       if (this.f != null) {
-        output.b(6, this.f.longValue());
+        output.writeInt64(6, this.f.longValue());
       }
       if (this.g != null) {
-        output.b(7, this.g.longValue());
+        output.writeInt64(7, this.g.longValue());
       }
       if (this.h != null) {
-        output.a(8, this.h);
+        output.writeString(8, this.h);
       }
       if (this.i != null) {
-        output.b(9, this.i.longValue());
+        output.writeInt64(9, this.i.longValue());
       }
       if (this.j != null) {
-        output.a(10, this.j);
+        output.writeString(10, this.j);
       }
-      super.a(output);
-    }
-
-    @Override
-    public ik b(ic input) {
-      // Delegates to the typed reader, so callers using the base signature fill this same
-      // instance.
-      return a(input);
+      super.writeTo(output);
     }
 
   }
