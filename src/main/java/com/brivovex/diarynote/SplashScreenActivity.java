@@ -72,7 +72,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             firebaseAuth = FirebaseAuth.getInstance();
 
             configuration = new Configuration();
-            String language = PrefsManager.getInstance(this).getString(SessionHolder.Values.cachedText);
+            String language = PrefsManager.getInstance(this).getString(SessionHolder.Values.languageKey);
             if (language.equals("") || language.equals("en")) {
                 locale = new Locale("en");
             } else if (language.equals("kh")) {

@@ -158,14 +158,14 @@ public class MainScreenTest {
 
     @Test
     public void languageChoiceIsStoredAndShowsTheDrawerAndScreenInIt() throws Exception {
-        Ui.store(SessionHolder.Values.cachedText, "en");
+        Ui.store(SessionHolder.Values.languageKey, "en");
         MainActivity main = Ui.main("secret1");
         Ui.drawer(main, R.id.nav_language);
         RadioButton khmer = (RadioButton) main.findViewById(R.id.rdKhmer);
         assertTrue(((RadioButton) main.findViewById(R.id.rdEnglish)).isChecked());
 
         khmer.performClick();
-        assertEquals("kh", Ui.pref(SessionHolder.Values.cachedText));
+        assertEquals("kh", Ui.pref(SessionHolder.Values.languageKey));
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
         assertEquals(khmer(R.string.nav_bookmark), nav.getMenu().findItem(R.id.nav_bookmark).getTitle().toString());
         assertEquals(khmer(R.string.share_this_app), nav.getMenu().findItem(R.id.nav_share).getTitle().toString());
@@ -174,11 +174,11 @@ public class MainScreenTest {
         assertEquals(khmer(R.string.nav_language), title(main));
 
         main.findViewById(R.id.rdEnglish).performClick();
-        assertEquals("en", Ui.pref(SessionHolder.Values.cachedText));
+        assertEquals("en", Ui.pref(SessionHolder.Values.languageKey));
         assertEquals("Bookmark", nav.getMenu().findItem(R.id.nav_bookmark).getTitle().toString());
         assertEquals("Select language", ((TextView) main.findViewById(R.id.tv_select_language)).getText().toString());
 
-        Ui.store(SessionHolder.Values.cachedText, "kh");
+        Ui.store(SessionHolder.Values.languageKey, "kh");
         FirebaseAuth.getInstance().signOut();
         SplashScreenActivity splash = Ui.start(SplashScreenActivity.class, null);
         assertEquals(khmer(R.string.login), splash.getString(R.string.login));

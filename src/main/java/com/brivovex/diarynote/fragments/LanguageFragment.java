@@ -42,7 +42,7 @@ public class LanguageFragment extends Fragment {
         languageGroup = (RadioGroup) v.findViewById(R.id.rgLanguage);
         titleText = (TextView)v.findViewById(R.id.tv_select_language);
 
-        String language = PrefsManager.getInstance(getContext()).getString(SessionHolder.Values.cachedText);
+        String language = PrefsManager.getInstance(getContext()).getString(SessionHolder.Values.languageKey);
 
         if(language.equalsIgnoreCase("kh")){
             khmerButton.setChecked(true);
@@ -55,10 +55,10 @@ public class LanguageFragment extends Fragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if(checkedId == R.id.rdKhmer) {
                     myLocale = new Locale("kh");
-                    PrefsManager.getInstance(getContext()).putString(SessionHolder.Values.cachedText,"kh");
+                    PrefsManager.getInstance(getContext()).putString(SessionHolder.Values.languageKey,"kh");
                 }else if(checkedId == R.id.rdEnglish){
                     myLocale = new Locale("en");
-                    PrefsManager.getInstance(getContext()).putString(SessionHolder.Values.cachedText,"en");
+                    PrefsManager.getInstance(getContext()).putString(SessionHolder.Values.languageKey,"en");
                 }
                 config.locale = myLocale;
                 getActivity().getBaseContext().getResources().updateConfiguration(config, getActivity().getBaseContext().getResources().getDisplayMetrics());

@@ -4,7 +4,7 @@ public class SessionHolder {
 
     public static class Values {
         public static boolean loggedIn = false;
-        public static String cachedText = "";
+        public static String languageKey = "";
     }
 
 }
