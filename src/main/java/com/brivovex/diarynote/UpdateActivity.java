@@ -73,7 +73,7 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
                     .child(diary.getDiary_id())
                     .setValue(diary);
 
-            // 2. Send data back
+            // Send data back
             Intent intent = new Intent();
             intent.putExtra("DIARY_TITLE", titleField.getText().toString());
             intent.putExtra("DIARY_DESC", descriptionField.getText().toString());

@@ -81,12 +81,12 @@ public class BookmarkFragment extends Fragment {
         adapter = new DiaryAdapter(getActivity(), diaries);
         diaryList.setAdapter(adapter);
 
-        listFooterAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
-        listFooterAd.setAdUnitId(getResources().getString(R.string.admob_list_footer));
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_list_footer));
         adView = (AdView) view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        listFooterAd.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
 
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -272,7 +272,7 @@ public class BookmarkFragment extends Fragment {
     }
 
     // Ads.
-    com.google.android.gms.ads.InterstitialAd listFooterAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
     private AdView adView;
 
 }
